@@ -80,7 +80,7 @@ public class Package
 	private static final class PATTERN
 	{
 		/** インスタンス「FELLOWS」 */
-		public static final Pattern FELLOWS = Pattern.compile("^com\\.kitasoft\\.soline.*");
+		public static final Pattern FELLOWS = Pattern.compile("^com\\.evdario\\.soline.*");
 	}
 
 	/** インスタンス「onUpdate」 */

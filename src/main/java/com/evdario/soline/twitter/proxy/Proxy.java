@@ -40,11 +40,12 @@ public class Proxy {
   }
 
   /**
-   * Binds with an implicit action intent. BIND_AUTO_CREATE starts the service if it is not
-   * running.
+   * Binds with the server's action, addressed to this app's own package. BIND_AUTO_CREATE starts
+   * the service if it is not running.
    */
   public static final void init(final Application context) {
     final Intent intent = new Intent("com.evdario.soline.twitter.Server");
+    intent.setPackage(context.getPackageName());
     context.bindService(intent, onService, Context.BIND_AUTO_CREATE);
   }
 

@@ -2,6 +2,7 @@ package com.evdario.soline.twitter.work.event;
 
 import android.content.Context;
 
+import com.evdario.soline.common.packet.PacketEntry;
 import com.evdario.soline.common.win.popup.PopupMsg;
 import com.evdario.soline.twitter.App;
 import com.evdario.soline.twitter.R;
@@ -29,7 +30,7 @@ public class WorkAction extends WorkServer {
 			}
 
 			//	操作実施
-			String mr = Proxy.action(_uri);
+			PacketEntry mr = Proxy.action(_uri);
 			// A null reply from action is also a failure.
 			if (mr == null) {
 				throw new RuntimeException();
