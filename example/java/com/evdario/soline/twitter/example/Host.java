@@ -28,6 +28,7 @@ import com.evdario.soline.twitter.scheme.AuthCallback;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,8 @@ public class Host
 	public final List<String> out = new ArrayList<String>();
 	/** The plug-in's activity that is on top */
 	public ActivityController<? extends Activity> top;
+	/** The activities started and not yet destroyed: Android destroys each soon after it finishes */
+	private final List<ActivityController<? extends Activity>> _alive = new ArrayList<ActivityController<? extends Activity>>();
 
 	public Host()
 	{
@@ -107,6 +110,7 @@ public class Host
 		_name = name;
 		start(new Intent().setClassName(PLUGIN, Add.class.getName()));
 		await(() -> out.size() > mark && out.get(out.size() - 1).startsWith("MainAdd"));
+		deliver(); // closes the finished Add, which may have finished inside the last deliver
 		return lines(out.get(out.size() - 1));
 	}
 
@@ -116,6 +120,7 @@ public class Host
 		final ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		final Class<? extends Activity> clazz = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		top = Robolectric.buildActivity(clazz, intent).setup();
+		_alive.add(top);
 		idle();
 		deliver();
 		return top.get();
@@ -124,6 +129,15 @@ public class Host
 	/** Answers every intent the plug-in has started, as the host (or Android) would. */
 	public void deliver() throws Exception
 	{
+		for (final Iterator<ActivityController<? extends Activity>> it = _alive.iterator(); it.hasNext();)
+		{
+			final ActivityController<? extends Activity> controller = it.next();
+			if (controller.get().isFinishing())
+			{
+				it.remove();
+				controller.close();
+			}
+		}
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null)
 		{
@@ -131,7 +145,8 @@ public class Host
 		}
 	}
 
-	private void answer(final Intent intent) throws Exception
+	/** Answers one intent as the host does: also what the host does itself when a link in an entry is tapped. */
+	public void answer(final Intent intent) throws Exception
 	{
 		final String action = intent.getAction();
 		final Uri data = intent.getData();
@@ -181,6 +196,12 @@ public class Host
 	/** The browser at the stand-in's sign-in page: the person signs in as the name given to signIn. */
 	private String _name;
 
+	/** The name the person signs in as at the next sign-in page (scheme.Auth's flow; signIn sets it too). */
+	public void person(final String name)
+	{
+		_name = name;
+	}
+
 	private void browse(final String url) throws Exception
 	{
 		final HttpURLConnection connection = (HttpURLConnection) new URL(url + "&screen_name=" + _name).openConnection();
@@ -188,7 +209,7 @@ public class Host
 		final String location = connection.getHeaderField("Location");
 		connection.disconnect();
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(location));
-		Robolectric.buildActivity(AuthCallback.class, intent).setup();
+		_alive.add(Robolectric.buildActivity(AuthCallback.class, intent).setup());
 	}
 
 	private String reply(final String text) throws Exception

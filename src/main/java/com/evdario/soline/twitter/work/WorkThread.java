@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
@@ -38,10 +39,10 @@ public class WorkThread extends HandlerThread {
 	}
 
 	@Override
-	protected void onLooperPrepared() {
-		super.onLooperPrepared();
-		// Created on the worker thread once its looper exists. request() needs it set.
-		_request = new Request();
+	public synchronized void start() {
+		super.start();
+		// Bound here to the worker's looper (getLooper waits for it), so a request right after start finds it set.
+		_request = new Request(getLooper());
 	}
 
 	//	処理実行依頼
@@ -80,6 +81,10 @@ public class WorkThread extends HandlerThread {
 	//	実行部
 	@SuppressLint("HandlerLeak")
 	private class Request extends Handler {
+
+		public Request(Looper looper) {
+			super(looper);
+		}
 
 		@Override
 		public void handleMessage(Message msg) {
