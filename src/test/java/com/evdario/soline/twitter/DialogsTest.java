@@ -179,9 +179,10 @@ public class DialogsTest
 		EditText query = find(a, R.id.query);
 		press(host, a, DialogInterface.BUTTON_POSITIVE);
 		closeMessage(a, R.string.search_1_msg_query, query);
-		query.setText("some words");
+		query.setText("#tea \"some\" words @Me 日本\n");
 		press(host, a, DialogInterface.BUTTON_POSITIVE);
-		assertOpened(host, "MainOpen " + LineSearch1.getUri(me, "some words"));
+		assertOpened(host, "MainOpen " + LineSearch1.getUri(me, "#tea \"some\" words @Me 日本\n"));
+		assertTrue(host.out.get(host.out.size() - 2).contains("#tea \\\"some\\\" words @Me 日本\\n"));
 
 		a = open(Search2.getUri(me, null));
 		query = find(a, R.id.query);
