@@ -12,10 +12,6 @@ public class PacketDrawable extends JSONObject {
     super();
   }
 
-  public PacketDrawable(final String data) throws JSONException {
-    super(data);
-  }
-
   public static PacketDrawable build(final String packageName, final int id) throws JSONException {
     final PacketDrawable rtn = new PacketDrawable();
     rtn.setPackage(packageName);

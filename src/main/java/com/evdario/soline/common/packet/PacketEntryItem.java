@@ -12,10 +12,6 @@ public class PacketEntryItem extends JSONObject {
     super();
   }
 
-  public PacketEntryItem(final String data) throws JSONException {
-    super(data);
-  }
-
   public void setSequence(final long sequence) throws JSONException {
     put(KEY.SEQUENCE, sequence);
   }

@@ -12,10 +12,6 @@ public class PacketLine extends JSONObject {
     super();
   }
 
-  public PacketLine(final String data) throws JSONException {
-    super(data);
-  }
-
   public void setFlag(final int flag) throws JSONException {
     put(KEY.FLAG, flag);
   }

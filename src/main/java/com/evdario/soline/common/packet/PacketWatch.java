@@ -12,10 +12,6 @@ public class PacketWatch extends JSONObject {
     super();
   }
 
-  public PacketWatch(final String data) throws JSONException {
-    super(data);
-  }
-
   public void setNews(final int news) throws JSONException {
     put(KEY.NEWS, news);
   }
