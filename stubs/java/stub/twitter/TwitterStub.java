@@ -44,7 +44,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * STAND-IN for Twitter's REST API 1.1 and its OAuth 1.0a sign-in, written for this project's tests
  * and example host. It is not Twitter's code: a small HTTP server on 127.0.0.1 that keeps users,
  * statuses, follows, favorites, retweets and uploaded images in memory and answers, in the JSON
- * twitter4j 4.0.7 parses, exactly the calls the plug-in makes. Nothing under src/main names it;
+ * twitter4j 4.0.4 parses, exactly the calls the plug-in makes. Nothing under src/main names it;
  * twitter4j is pointed at it by twitter4j's own settings (system properties set by start()).
  *
  * Use:

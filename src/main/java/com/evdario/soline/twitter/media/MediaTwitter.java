@@ -47,11 +47,13 @@ public class MediaTwitter extends Media implements Media.Image1 {
   }
 
   /**
-   * Adds only entities of type "photo". twitter4j 4.0.7 gives every photo of a tweet, the extended
-   * ones included, through getMediaEntities.
+   * Adds only entities of type "photo". The extended array is used whenever it is non-empty, else
+   * the plain one, so the two are never merged.
    */
   public static final void parse(final Status status, final Media.List list) {
-    final MediaEntity[] entities = status.getMediaEntities();
+    final MediaEntity[] entities_1 = status.getMediaEntities();
+    final MediaEntity[] entities_2 = status.getExtendedMediaEntities();
+    final MediaEntity[] entities = entities_2.length > 0 ? entities_2 : entities_1;
     String type;
     MediaTwitter media;
     for (final MediaEntity entity : entities) {
