@@ -41,11 +41,12 @@ public class UtilityMedia2 {
     try {
       final Options options = getOptions(context, uri);
       // max_w and max_h must be non-zero. Example: 1000x800 into 300x300 gives 4 and 3; the
-      // larger, 4, is kept, and odd values round up to even.
+      // larger, 4, is kept, and other values round up to a power of two, at least 2, as the
+      // decoder rounds any other sample size down.
       int scale = options.outWidth / max_w + 1;
       int scale_h = options.outHeight / max_h + 1;
       if (scale < scale_h) {scale = scale_h;}
-      if (scale % 2 > 0) {scale += 1;}
+      if (scale % 2 > 0 || Integer.bitCount(scale) > 1) {scale = Integer.highestOneBit(scale) << 1;}
       final Options options2 = new Options();
       options2.inSampleSize = scale;
       final ContentResolver resolver = context.getContentResolver();
