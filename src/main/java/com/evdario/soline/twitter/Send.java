@@ -71,7 +71,7 @@ public class Send extends DialogActivity implements SpinnerAuthor.OnListener, Ed
 			_view_author = (SpinnerAuthor) findViewById(R.id.author);
 			_view_edit = (EditTweet) findViewById(R.id.edit);
 			_view_length = (PanelLength) findViewById(R.id.length);
-			_fragment_media = (PanelMedia) getSupportFragmentManager().findFragmentById((R.id.media));
+			_fragment_media = (PanelMedia) getSupportFragmentManager().findFragmentById(R.id.media);
 
 			_view_author.setValue(SettingAuthor.getValue());
 			_view_author.setOnListener(this);
@@ -195,7 +195,7 @@ public class Send extends DialogActivity implements SpinnerAuthor.OnListener, Ed
 						throw new App.SkipException();
 					}
 
-					final String uri = ActionTweet.getUri(author, _text, _media, -1L);
+					final String uri = ActionTweet.getUri(author, _text, _media, ActionTweet.NOID);
 
 					// The request is queued and the dialog dismissed, so the user does not wait
 					// for completion.

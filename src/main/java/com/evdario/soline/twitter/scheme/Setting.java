@@ -32,7 +32,7 @@ public class Setting extends DialogActivity implements DialogInterface.OnClickLi
 			_view_media1_twitter = (CheckBox)findViewById(R.id.media1_twitter);
 
 			// Bit value 1 of the stored flags drives the checkbox.
-			_view_media1_twitter.setChecked(UtilityFlag.is(media1, 1));
+			_view_media1_twitter.setChecked(UtilityFlag.is(media1, SettingMedia1.FLAG.TWITTER));
 
 			setButton(DialogInterface.BUTTON_POSITIVE, TEXT.OK, this);
 			setButton(DialogInterface.BUTTON_NEGATIVE, TEXT.CANCEL, this);
@@ -56,7 +56,7 @@ public class Setting extends DialogActivity implements DialogInterface.OnClickLi
 				// to its default, and only bit 1 follows the checkbox.
 				final int media1 = SettingMedia1.DEFAULT;
 
-				SettingMedia1.setFlags(UtilityFlag.add(media1, 1, _view_media1_twitter.isChecked()));
+				SettingMedia1.setFlags(UtilityFlag.add(media1, SettingMedia1.FLAG.TWITTER, _view_media1_twitter.isChecked()));
 				dismiss();
 			}
 			else

@@ -52,7 +52,7 @@ public class HtmlMedia {
 		int special = SPECIAL.FILL | SPECIAL.RESIZE1;
 		int flags = SettingMedia1.getFlags();
 		Media.List medias = new Media.List();
-		if (UtilityFlag.is(flags, 1)) {
+		if (UtilityFlag.is(flags, SettingMedia1.FLAG.TWITTER)) {
 			MediaTwitter.parse(status, medias);
 		}
 		if (medias.size() > 0) {

@@ -89,7 +89,7 @@ public class LineFavorite extends LineTimeline {
 		}
 
 		Paging paging = new Paging();
-		paging.setCount(50);
+		paging.setCount(PAGING.COUNT_1);
 		ResponseList<Status> responseList = twitter.getFavorites(userHost, paging);
 
 		PacketEntry packetEntry = createEntry(context, author, responseList);
@@ -132,7 +132,7 @@ public class LineFavorite extends LineTimeline {
 		}
 
 		Paging paging = new Paging();
-		paging.setCount(50);
+		paging.setCount(PAGING.COUNT_2);
 		// max_id is inclusive, so the page holds idBase and older. createEntryPrev also receives
 		// idBase.
 		paging.setMaxId(idBase);

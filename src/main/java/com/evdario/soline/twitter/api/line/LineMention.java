@@ -48,7 +48,7 @@ public class LineMention extends LineTimeline {
 	 * Static, so it is shared by every LineMention instance, keyed by author, and separate from
 	 * LineHome's. The window is 1 * 60 * 1000 = 60000 ms.
 	 */
-	private static final AccessTime _access = new AccessTime((1 * 60 * 1000));
+	private static final AccessTime _access = new AccessTime(1 * 60 * 1000);
 
 	@Override
 	public PacketLine getLine(final Context context, final Twitter twitter,
@@ -73,7 +73,7 @@ public class LineMention extends LineTimeline {
 		String author = packetUri.getAuthor();
 
 		Paging paging = new Paging();
-		paging.setCount(50);
+		paging.setCount(PAGING.COUNT_1);
 		ResponseList<Status> responseList = twitter.getMentionsTimeline(paging);
 		// Each fetch records the access time. getEntryNext and getWatch within the window after
 		// any fetch then return empty.
@@ -102,7 +102,7 @@ public class LineMention extends LineTimeline {
 		// Throttle: inside the window no request is sent, and an empty entry is returned.
 		if (_access.isElapsed(author)) {
 			Paging paging = new Paging();
-			paging.setCount(50);
+			paging.setCount(PAGING.COUNT_2);
 			// since_id is exclusive, so only mentions newer than idBase come back. createEntryNext
 			// also gets the page size of 50.
 			paging.setSinceId(idBase);
@@ -124,7 +124,7 @@ public class LineMention extends LineTimeline {
 		String author = packetUri.getAuthor();
 
 		Paging paging = new Paging();
-		paging.setCount(50);
+		paging.setCount(PAGING.COUNT_2);
 		// max_id is inclusive, so the page holds idBase and older.
 		paging.setMaxId(idBase);
 		ResponseList<Status> responseList = twitter.getMentionsTimeline(paging);
@@ -148,7 +148,7 @@ public class LineMention extends LineTimeline {
 			Paging paging = new Paging();
 			// Only the newest mention is fetched. createWatch compares it against idBase and
 			// timeBase.
-			paging.setCount(1);
+			paging.setCount(PAGING.COUNT_WATCH);
 			ResponseList<Status> responseList = twitter.getMentionsTimeline(paging);
 
 			packetWatch = createWatch(context, author, responseList, idBase, timeBase);
