@@ -99,9 +99,8 @@ public class ListAuthor extends ListView implements AdapterView.OnItemClickListe
             // No cursor and no auto-requery; the cursor is supplied on attach.
             super(context, R.layout.list_author, null, false);
             TypedArray array = context.obtainStyledAttributes(R.styleable.CommonTheme);
-            // The index follows the declaration order of R.styleable.CommonTheme; reordering that
-            // array changes which colour is used. Falls back to 0 when unset.
-            int color = array.getColor(7, 0);
+            // Falls back to 0 when unset.
+            int color = array.getColor(R.styleable.CommonTheme_commonTintDisabled, 0);
             array.recycle();
             _filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             _enabled = true;
