@@ -436,9 +436,9 @@ public class Operate extends IServerTwitter.Stub {
 	}
 
 	private static final NetworkInfo getNetworkInfo(Context context) {
-		ConnectivityManager managet = (ConnectivityManager) context
+		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return managet.getActiveNetworkInfo();
+		return manager.getActiveNetworkInfo();
 	}
 
 	private static final void disconnect(Context context, String uri,

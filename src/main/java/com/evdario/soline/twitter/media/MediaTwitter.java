@@ -27,7 +27,7 @@ public class MediaTwitter extends Media implements Media.Image1 {
 
   @Override
   public String getUrl(final Integer index) {
-    return getUrl(_entity, getkey(index));
+    return getUrl(_entity, getKey(index));
   }
 
   @Override
@@ -96,7 +96,7 @@ public class MediaTwitter extends Media implements Media.Image1 {
    * Maps a size constant to its suffix key. Any other value gives null, and so a URL without a
    * suffix.
    */
-  private static final String getkey(final Integer index) {
+  private static final String getKey(final Integer index) {
     String key;
     key = null;
     if (index == MediaEntity.Size.THUMB) {

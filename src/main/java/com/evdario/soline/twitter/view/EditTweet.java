@@ -34,7 +34,7 @@ public class EditTweet extends EditText {
     }
 
     @Override
-    public void onTextChanged(CharSequence text, int start0, int lengthBefore, int lengthAfter) {
+    public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         try {
             String txt = text.toString();
             // Only reacts when the content differs from the last string seen, so repeated calls

@@ -187,11 +187,11 @@ public class PanelMedia extends SherlockFragment implements NotifyWork.OnNotifyL
 
     private void pick() {
         try {
-            Intent such = new Intent(Intent.ACTION_GET_CONTENT);
-            such.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
             // onActivityResult does not check this request code, so any successful result
             // delivered to this fragment is loaded as an image.
-            startActivityForResult(such, 0);
+            startActivityForResult(intent, 0);
         } catch (Exception ex) {
             DialogMsg.notify(getSherlockActivity(), R.string.panel_media_err_2, DialogMsg.ICON.ERROR, null);
         }

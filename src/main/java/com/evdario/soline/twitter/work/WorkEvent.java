@@ -48,7 +48,7 @@ public abstract class WorkEvent implements Serializable {
 	}
 
 	//	中断か
-	protected boolean isBread() {
+	protected boolean isBreak() {
 		// Reads the shared break flag, so a long onExec can check it and stop early.
 		return WorkClient.isBreak();
 	}

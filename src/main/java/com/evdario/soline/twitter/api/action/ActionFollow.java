@@ -39,18 +39,18 @@ public class ActionFollow extends Action {
 		String user = packetUri.getString(PARAM.USER);
 		boolean flag = packetUri.getBoolean(PARAM.FLAG);
 
-		User status;
+		User target;
 		// 設定する
 		if (flag) {
-			status = api.createFriendship(user);
+			target = api.createFriendship(user);
 		} else {
-			status = api.destroyFriendship(user);
+			target = api.destroyFriendship(user);
 		}
 
 		Relationship relation = api.showFriendship(author, user);
 
 		PacketEntryItem item = EntryProfile
-				.getAction(context, author, status, relation);
+				.getAction(context, author, target, relation);
 
 		return createEntry(item);
 	}

@@ -35,7 +35,7 @@ public class EntryProfile {
 	 */
 	public final static PacketEntryItem getItem(Context context, String author, twitter4j.User user, Relationship relation) throws Exception {
 		// Time is the account creation date in milliseconds, not a status time.
-		long cursor = user.getCreatedAt().getTime();
+		long date = user.getCreatedAt().getTime();
 		boolean verified = user.isVerified();
 		boolean protect = user.isProtected();
 		boolean hasdesc = !TextUtils.isEmpty(user.getDescription());
@@ -109,7 +109,7 @@ public class EntryProfile {
 		rtn.setSequence(0L);
 		rtn.setUri(uri);
 		rtn.setFlag(0);
-		rtn.setTime(cursor);
+		rtn.setTime(date);
 		rtn.setText12(html12.toString());
 		rtn.setText22(html22.toString());
 		rtn.setText32(html32.toString());

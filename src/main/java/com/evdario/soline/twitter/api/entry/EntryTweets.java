@@ -188,8 +188,8 @@ public class EntryTweets {
 	 * the link opens the original tweet.
 	 */
 	private final static String getOpenUri(String author, twitter4j.Status status) throws Exception {
-		String macro	= status.getUser().getScreenName();
+		String user	= status.getUser().getScreenName();
 		long	id		= status.getId();
-		return (LineTweet.getOpenUri(author, macro, id));
+		return (LineTweet.getOpenUri(author, user, id));
 	}
 }

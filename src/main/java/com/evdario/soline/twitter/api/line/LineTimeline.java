@@ -77,9 +77,9 @@ public abstract class LineTimeline extends Line {
             }
         }
         int flag = 4;
-        int count0 = getClearCount(count);
+        int clearCount = getClearCount(count);
         // With count 50, the clear count is 37, so 37 or more statuses trigger the extra flag.
-        if (statuses.size() >= count0)
+        if (statuses.size() >= clearCount)
             flag = UtilityFlag.add(flag, 1, true);
         PacketEntry packetEntry = new PacketEntry();
         packetEntry.setFlag(flag);
@@ -95,8 +95,8 @@ public abstract class LineTimeline extends Line {
                                           List<Status> statuses, long sequence) throws Exception {
         PacketEntryList packetEntryList = new PacketEntryList();
         for (Status status : statuses) {
-            long status0 = status.getId();
-            if (status0 < sequence) {
+            long id = status.getId();
+            if (id < sequence) {
                 try {
                     PacketEntryItem packetEntryItem = EntryTweets.getItem(
                             context, author, status);

@@ -54,8 +54,8 @@ public class LineTimelines extends LineMenu {
         String      author  = origin.getAuthor();
         // The author value is turned into a screen name before display, so the label shows the
         // account and not the raw author value.
-        String      title   = UtilityUser.getScreenName(Authors.getScreenName(author));
-        PacketLine  line    = createLine(name, title, null);
+        String      label   = UtilityUser.getScreenName(Authors.getScreenName(author));
+        PacketLine  line    = createLine(name, label, null);
         // This is the same flag value that the trend lines set on their header.
         line.setFlag(536870912);
         return line;

@@ -131,20 +131,20 @@ public class LineTrends1 extends LineTrend {
     }
 
     private static final PacketEntry getEntry(Context context, String author, List<DataTemp.Location.Record> data) throws Exception {
-        PacketEntryList lines   = new PacketEntryList();
+        PacketEntryList list    = new PacketEntryList();
         // A record that fails to convert is logged and skipped, so one bad location does not empty
         // the whole list.
         for (DataTemp.Location.Record item : data) {
             try {
                 PacketEntryItem entry   = EntryTrends1.getItem(context, author, item);
-                lines.addItem(entry);
+                list.addItem(entry);
             } catch (Exception e) {
                 UtilityLog.error(e);
             }
         }
 
         PacketEntry entry   = new PacketEntry();
-        entry.setList(lines);
+        entry.setList(list);
         return entry;
     }
 

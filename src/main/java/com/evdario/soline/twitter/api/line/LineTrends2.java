@@ -78,11 +78,11 @@ public class LineTrends2 extends LineTrend {
     public PacketEntry getEntry(Context context, Twitter api, PacketUri origin) throws Exception {
         String  author  = origin.getAuthor();
         int     woeid   = origin.getInt(PARAM.WOEID);
-        String  uri     = getKey(author, woeid);
+        String  key     = getKey(author, woeid);
         // The initial load always calls the API and then stamps the access time, so a refresh
         // within the interval returns nothing new.
         Trends  page    = api.getPlaceTrends(woeid);
-        _access.update(uri);
+        _access.update(key);
         return getEntry(context, author, page);
     }
 
@@ -90,13 +90,13 @@ public class LineTrends2 extends LineTrend {
     public PacketEntry getEntryLast(Context context, Twitter api, PacketUri origin, long since) throws Exception {
         String      author  = origin.getAuthor();
         int         woeid   = origin.getInt(PARAM.WOEID);
-        String      uri     = getKey(author, woeid);
+        String      key     = getKey(author, woeid);
         PacketEntry entry;
         // Inside the interval no request is made and an empty entry without a flag is returned;
         // only a real fetch sets flag 1.
-        if (_access.isElapsed(uri)) {
+        if (_access.isElapsed(key)) {
             Trends  page    = api.getPlaceTrends(woeid);
-            _access.update(uri);
+            _access.update(key);
             entry = getEntry(context, author, page);
             entry.setFlag(1);
         } else {
@@ -125,20 +125,20 @@ public class LineTrends2 extends LineTrend {
     }
 
     private static final PacketEntry getEntry(Context context, String author, Trends page) throws Exception {
-        PacketEntryList lines   = new PacketEntryList();
+        PacketEntryList list    = new PacketEntryList();
         for (Trend item : page.getTrends()) {
             // A trend that fails to convert is logged and skipped so the rest of the list still
             // loads.
             try {
                 PacketEntryItem entry   = EntryTrends2.getItem(context, author, item);
-                lines.addItem(entry);
+                list.addItem(entry);
             } catch (Exception e) {
                 UtilityLog.error(e);
             }
         }
 
         PacketEntry entry   = new PacketEntry();
-        entry.setList(lines);
+        entry.setList(list);
         return entry;
     }
 

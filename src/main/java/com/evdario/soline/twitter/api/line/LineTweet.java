@@ -92,10 +92,10 @@ public class LineTweet extends LinePage {
     @Override
     public PacketEntry getEntry(Context context, Twitter api, PacketUri origin) throws Exception {
         String          author  = origin.getAuthor();
-        long            tweet   = origin.getLong(PARAM.ID);
+        long            id      = origin.getLong(PARAM.ID);
         // The status is fetched again on every call; last and next both reuse this path.
-        Status          page    = api.showStatus(tweet);
-        PacketEntryItem entry   = EntryTweet.getItem(context, author, page);
+        Status          status  = api.showStatus(id);
+        PacketEntryItem entry   = EntryTweet.getItem(context, author, status);
         return createEntry(entry);
     }
 
@@ -108,8 +108,8 @@ public class LineTweet extends LinePage {
     }
 
     @Override
-    public PacketEntry getEntryNext(Context context, Twitter api, PacketUri origin, long until) throws Exception {
-        // until is ignored; the single status is fetched again.
+    public PacketEntry getEntryNext(Context context, Twitter api, PacketUri origin, long since) throws Exception {
+        // since is ignored; the single status is fetched again.
         PacketEntry entry   = getEntry(context, api, origin);
         entry.setFlag(3);
         return entry;

@@ -67,14 +67,14 @@ public class LineTweets extends LineTimeline {
         String      name    = context.getString(R.string.line_tweets_1);
         String      author  = origin.getAuthor();
         String      user    = origin.optString(PARAM.USER, null);
-        String      title   = UtilityUser.getScreenName(Authors.getScreenName(author));
+        String      label   = UtilityUser.getScreenName(Authors.getScreenName(author));
         // Another user switches to the second name string and shows that user's screen name as the
         // second label.
         if (user != null) {
             name = context.getString(R.string.line_tweets_2);
             user = UtilityUser.getScreenName(user);
         }
-        PacketLine  line    = createLine(name, title, user);
+        PacketLine  line    = createLine(name, label, user);
         // Flag 1 marks the author's own timeline, and flag 2 another user's.
         if (user == null) {
             line.setFlag(1);
@@ -96,7 +96,7 @@ public class LineTweets extends LineTimeline {
         String                      user    = (value == null) ? author : value;
         Paging                      paging  = new Paging();
         // Pages hold at most 50 statuses.
-        paging.setCount(50);
+        paging.setCount(PAGING.COUNT_1);
         ResponseList<Status>        page    = api.getUserTimeline(user, paging);
         return createEntry(context, author, page);
     }
@@ -113,7 +113,7 @@ public class LineTweets extends LineTimeline {
         String                      value   = origin.optString(PARAM.USER, null);
         String                      user    = (value == null) ? author : value;
         Paging                      paging  = new Paging();
-        paging.setCount(50);
+        paging.setCount(PAGING.COUNT_2);
         // Only statuses with an id above since are requested; the count of 50 is handed to
         // createEntryNext along with since.
         paging.setSinceId(since);
@@ -127,7 +127,7 @@ public class LineTweets extends LineTimeline {
         String                      value   = origin.optString(PARAM.USER, null);
         String                      user    = (value == null) ? author : value;
         Paging                      paging  = new Paging();
-        paging.setCount(50);
+        paging.setCount(PAGING.COUNT_2);
         // Requests statuses up to and including until, older ones following, at most 50.
         paging.setMaxId(until);
         ResponseList<Status>        page    = api.getUserTimeline(user, paging);
@@ -135,16 +135,16 @@ public class LineTweets extends LineTimeline {
     }
 
     @Override
-    public PacketWatch getWatch(Context context, Twitter api, PacketUri origin, long since, long until) throws Exception {
+    public PacketWatch getWatch(Context context, Twitter api, PacketUri origin, long since, long time) throws Exception {
         String                      author  = origin.getAuthor();
         String                      value   = origin.optString(PARAM.USER, null);
         String                      user    = (value == null) ? author : value;
         Paging                      paging  = new Paging();
         // A count of 1 fetches only the newest status, which createWatch compares against since
-        // and until.
-        paging.setCount(1);
+        // and time.
+        paging.setCount(PAGING.COUNT_WATCH);
         ResponseList<Status>        page    = api.getUserTimeline(user, paging);
-        return createWatch(context, author, page, since, until);
+        return createWatch(context, author, page, since, time);
     }
 
     @Override

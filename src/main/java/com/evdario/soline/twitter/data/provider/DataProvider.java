@@ -211,7 +211,7 @@ public class DataProvider extends ContentProvider
     return rtn;
   }
 
-  public synchronized Cursor query(Uri uri, String[] r, String where, String[] arg, String order)
+  public synchronized Cursor query(Uri uri, String[] column, String where, String[] arg, String order)
   {
     Cursor rtn = null;
 
@@ -230,7 +230,7 @@ public class DataProvider extends ContentProvider
       SQLiteDatabase database = helper.getReadableDatabase();
 
       // Distinct is on whenever the "distinct" query parameter is present.
-      Cursor cursor = database.query(param.distinct, param.table, r, where, arg, null, null, order, null);
+      Cursor cursor = database.query(param.distinct, param.table, column, where, arg, null, null, order, null);
 
       if (cursor == null) throw new RuntimeException();
 
